@@ -33,8 +33,11 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);   
 		
-		
+		setContentView(R.layout.activity_main);
 		setalarm = (Button) findViewById(R.id.btnSetAlarm);
+		cancel = (Button) findViewById(R.id.btnCancel);
+		timePicker = (TimePicker) findViewById(R.id.timePicker);
+		timePickerEndTime = (TimePicker) findViewById(R.id.timePickerEndTime);
 
 		context = this;
 		
