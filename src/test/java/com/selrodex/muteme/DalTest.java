@@ -42,8 +42,13 @@ public class DalTest {
 		assertTrue(db.checkProfile("Work"));
 		assertFalse(db.checkProfile("Gym"));
 		assertEquals(2, db.getProfileNames().size());
-		assertEquals("1 Work 08:15-16:45 falsetruefalsefalsefalsefalsetrue", describe(new dal(context()).open().getProfile("Work").get(0)));
-		assertEquals("2 Night 22:05-06:00 falsefalsefalsefalsetruetruetrue", describe(new dal(context()).open().getProfileFromNum("2").get(0)));
+		// Each read appends to the dal's own list, so each look-up gets a new dal, as the app does.
+		close();
+		open();
+		assertEquals("1 Work 08:15-16:45 falsetruefalsefalsefalsefalsetrue", describe(db.getProfile("Work").get(0)));
+		close();
+		open();
+		assertEquals("2 Night 22:05-06:00 falsefalsefalsefalsetruetruetrue", describe(db.getProfileFromNum("2").get(0)));
 	}
 
 	@Test

@@ -41,8 +41,10 @@ class Fixtures {
 	}
 
 	/**
-	 * Robolectric keeps one AlarmManager per context, where a device has one for all: this reads
-	 * the one of the context that scheduled. Each scheduled alarm as "Receiver requestCode profile_number trigger interval", sorted. */
+	 * Each scheduled alarm as "Receiver requestCode profile_number trigger interval", sorted.
+	 * Robolectric keeps one AlarmManager per context, where a device has one for all, so this
+	 * reads the one of the context that scheduled.
+	 */
 	static List<String> alarms(Context scheduler) {
 		List<String> out = new ArrayList<String>();
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) scheduler.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
