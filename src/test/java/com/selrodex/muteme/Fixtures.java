@@ -19,6 +19,9 @@ import java.util.List;
 /** Stores profiles through the app's own dal and reads back what AlarmManager holds. */
 class Fixtures {
 
+	/** Day flags for store, Monday to Sunday. */
+	static final boolean Y = true, N = false;
+
 	static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -5,6 +5,8 @@ import static com.selrodex.muteme.Fixtures.alarms;
 import static com.selrodex.muteme.Fixtures.at;
 import static com.selrodex.muteme.Fixtures.context;
 import static com.selrodex.muteme.Fixtures.pending;
+import static com.selrodex.muteme.Fixtures.N;
+import static com.selrodex.muteme.Fixtures.Y;
 import static com.selrodex.muteme.Fixtures.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +36,6 @@ import java.util.Arrays;
 /** The list and form tabs, driven through main as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabsTest {
-
-	static final boolean Y = true, N = false;
 
 	main app;
 

@@ -4,6 +4,8 @@ import static com.selrodex.muteme.Fixtures.alarm;
 import static com.selrodex.muteme.Fixtures.alarms;
 import static com.selrodex.muteme.Fixtures.at;
 import static com.selrodex.muteme.Fixtures.context;
+import static com.selrodex.muteme.Fixtures.N;
+import static com.selrodex.muteme.Fixtures.Y;
 import static com.selrodex.muteme.Fixtures.store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +29,6 @@ import java.util.TimeZone;
 /** The three receivers, each sent its broadcast as Android sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
-
-	static final boolean Y = true, N = false;
 
 	AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
 	TimeZone zone = TimeZone.getDefault();
