@@ -108,7 +108,13 @@ public class BootReceiver extends BroadcastReceiver{
 
 	public void schedulePendingAlarms(int requestcodemute, int requestcodeunmute, Calendar calendar, Calendar calendarUnMute){
 		
-		   Log.i("muteme", "scheduling alarm for mute: " + calendar.getTimeInMillis());
+		   // A time that has already passed today first fires tomorrow, since a trigger in the past
+		   // fires at once.
+		   long now = System.currentTimeMillis();
+		   long mute = calendar.getTimeInMillis() < now ? calendar.getTimeInMillis() + 86400000 : calendar.getTimeInMillis();
+		   long unmute = calendarUnMute.getTimeInMillis() < now ? calendarUnMute.getTimeInMillis() + 86400000 : calendarUnMute.getTimeInMillis();
+
+		   Log.i("muteme", "scheduling alarm for mute: " + mute);
 
 		   Intent intentAlarm = new Intent(con, AlarmReceiver.class);
 		   intentAlarm.putExtra("profile_number", requestcodemute);
@@ -118,9 +124,9 @@ public class BootReceiver extends BroadcastReceiver{
 
 		   // 86400000 ms is 24 × 60 × 60 × 1000, so the alarm repeats once a day at the same clock
 		   // time.
-		   alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),86400000, pendingIntent);
+		   alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, mute,86400000, pendingIntent);
 		   
-		   Log.i("muteme", "scheduling alarm for UNmute: " + calendarUnMute.getTimeInMillis());
+		   Log.i("muteme", "scheduling alarm for UNmute: " + unmute);
 
 		   Intent intentAlarmUnMute = new Intent(con, AlarmReceiverUnMute.class);
 		   // The extra is the profile number rather than the unmute request code, because the
@@ -130,7 +136,7 @@ public class BootReceiver extends BroadcastReceiver{
 		   alarmManagerUnMute = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 		   pendingIntentUnMute = PendingIntent.getBroadcast(con, requestcodeunmute, intentAlarmUnMute, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		   alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, calendarUnMute.getTimeInMillis(),86400000, pendingIntentUnMute);
+		   alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, unmute,86400000, pendingIntentUnMute);
 
  
 

@@ -105,6 +105,12 @@ public class MainActivity extends Activity {
 	    calendarUnMute.set(Calendar.MINUTE, timePickerEndTime.getCurrentMinute());
 	    calendarUnMute.set(Calendar.SECOND, 0);
 	    calendarUnMute.set(Calendar.MILLISECOND, 0);
+	    // A time that has already passed today first fires tomorrow, since a trigger in the past
+	    // fires at once.
+	    if (calendar.getTimeInMillis() < System.currentTimeMillis())
+	    	calendar.add(Calendar.DATE, 1);
+	    if (calendarUnMute.getTimeInMillis() < System.currentTimeMillis())
+	    	calendarUnMute.add(Calendar.DATE, 1);
 	    
 	    //check if there is an alarm then cancel it.
 		if (alarmManager!= null) {

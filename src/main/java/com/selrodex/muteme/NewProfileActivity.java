@@ -216,12 +216,16 @@ public class NewProfileActivity extends Activity
     
     /**
      * Registers one daily repeating RTC_WAKEUP alarm for mute and one for unmute. Each
-     * PendingIntent is identified by its receiver class together with its request code.
+     * PendingIntent is identified by its receiver class together with its request code. A time
+     * that has already passed today first fires tomorrow, since a trigger in the past fires at once.
      */
     public void schedulePendingAlarms(int requestcodemute, int requestcodeunmute, Calendar calendar,Calendar calendarUnMute)
 	{
+		long now = System.currentTimeMillis();
+		long mute = calendar.getTimeInMillis() < now ? calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY : calendar.getTimeInMillis();
+		long unmute = calendarUnMute.getTimeInMillis() < now ? calendarUnMute.getTimeInMillis() + AlarmManager.INTERVAL_DAY : calendarUnMute.getTimeInMillis();
 		// Set the alarm here.
-		Log.i("muteme", "scheduling alarm for mute: " + calendar.getTimeInMillis());
+		Log.i("muteme", "scheduling alarm for mute: " + mute);
   
 		Intent intentAlarm = new Intent(this, AlarmReceiver.class);
 		intentAlarm.putExtra("profile_number", requestcodemute); //assign the profile number to the alarm receiver
@@ -229,15 +233,15 @@ public class NewProfileActivity extends Activity
 		// FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with the same code and receiver
 		// before this one is created.
 		pendingIntent = PendingIntent.getBroadcast(this, requestcodemute, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);  //note the requestCode must be unique for each PendingIntent.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, mute, AlarmManager.INTERVAL_DAY, pendingIntent);
 		
-	    Log.i("muteme", "scheduling alarm for UNmute: " + calendarUnMute.getTimeInMillis());
+	    Log.i("muteme", "scheduling alarm for UNmute: " + unmute);
 	    Intent intentAlarmUnMute = new Intent(this, AlarmReceiverUnMute.class);
 	    // The unmute receiver also gets the plain profile number, not the +10 request code.
 	    intentAlarmUnMute.putExtra("profile_number", requestcodemute); //assign the profile number to the alarm receiver
   		alarmManagerUnMute = (AlarmManager) getSystemService(ALARM_SERVICE);
 		pendingIntentUnMute = PendingIntent.getBroadcast(this, requestcodeunmute, intentAlarmUnMute, PendingIntent.FLAG_CANCEL_CURRENT);  //note the requestCode must be unique for each PendingIntent. so make it unique by adding 10.
-		alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, calendarUnMute.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentUnMute);
+		alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, unmute, AlarmManager.INTERVAL_DAY, pendingIntentUnMute);
 
 	}
 	
@@ -362,7 +366,7 @@ public class NewProfileActivity extends Activity
     		String profilename = ((globals) this.getApplication()).getProfileName();
     		profileName.setText(profilename);
     			
-            myDB = new dal(this);
+            dal myDB = new dal(this);
     		myDB.open();     
     		prof = myDB.getProfile(profilename);
     			

@@ -112,6 +112,9 @@ public class ProfileActivity extends Activity {
 						myDB.open();
 					    myDB.deleteItem(SelectedItem);	
 					    myDB.close();
+					    // The form tab must not go on editing the deleted profile.
+					    if (SelectedItem.equals(((globals) ProfileActivity.this.getApplication()).getProfileName()))
+					    	((globals) ProfileActivity.this.getApplication()).SetProfileName(null);
 					    Toast.makeText(v.getContext(), "Deleted profile " + SelectedItem + " and cancelled the pending mute.", Toast.LENGTH_LONG).show();
 					    profileadapter.remove((profiles)item);
 					    profileadapter.notifyDataSetChanged();
@@ -151,7 +154,7 @@ public class ProfileActivity extends Activity {
 
     /**
      * Builds a new adapter from the database every time. SelectedItem is not cleared here, so a
-     * name chosen before a resume stays selected.
+     * name chosen before a resume stays selected, and the new adapter is given its position.
      */
     private void populatelist() {
         myDB = new dal(this);
@@ -161,6 +164,9 @@ public class ProfileActivity extends Activity {
 		list = myDB.getProfileNames();
 		profileadapter = new profileAdapter(this, 0, list);
 		profileadapter.setNotifyOnChange(true);
+		for (int i = 0; i < list.size(); i++)
+			if (list.get(i).getProfile_Name().equals(SelectedItem))
+				profileadapter.setSelectedPosition(i);
 		Log.i("muteme", "finished setting the adapter. Assigning the adapter to the listview");
 		listview.setAdapter(profileadapter);
 		myDB.close();

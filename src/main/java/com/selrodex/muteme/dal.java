@@ -310,10 +310,10 @@ public class dal {
 			
 			profile.add(new profiles(c.getString(iNumbers), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
 			Log.i("muteme", "profile: " + c.getString(iNumbers));
-			c.close();
 			c.moveToNext(); //<-- this moved the cursor pointer onto the next position for the next record in the profiles table
 			
 		}//end of while loop of records
+		c.close();
 		Log.i("sarnie","DAL: finished getting the profiles: profile num = " + profile_num);
 		return profile;
 	}
@@ -434,10 +434,10 @@ public class dal {
 			
 			profile.add(new profiles(c.getString(iNumbers), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
 			Log.i("muteme", "profile: " + c.getString(iNumbers));
-			c.close();
 
 			c.moveToNext(); //<-- this moved the cursor pointer onto the next position for the next record in the profiles table
 		}//end of while loop of records
+		c.close();
 		Log.i("sarnie","DAL: finished getting the profiles: profile num = " + profile_num);
 		return profile;
 	}

@@ -10,7 +10,7 @@ public class globals extends Application {
 	String strProfileName;
 	
 	public Class<?> getHomeActivityClass(){
-		return globals.class;
+		return main.class;
 	}
 	
 	public String getProfileName(){

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPendingIntent;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Stores profiles through the app's own dal and reads back what AlarmManager holds. */
 class Fixtures {
@@ -26,6 +30,28 @@ class Fixtures {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * Shifts the default zone from UTC so that the local time is about noon, so that 09:00 has
+	 * passed today and 22:00 has not; puts the old zone back after the test.
+	 */
+	static TestRule noon() {
+		return new ExternalResource() {
+			TimeZone zone;
+
+			@Override
+			protected void before() {
+				zone = TimeZone.getDefault();
+				long offset = (43200000 - System.currentTimeMillis() / 60000 * 60000 % 86400000 + 86400000) % 86400000;
+				TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000 ? offset - 86400000 : offset), "Noon"));
+			}
+
+			@Override
+			protected void after() {
+				TimeZone.setDefault(zone);
+			}
+		};
+	}
+
 	/** Today at hour:minute, as the form saves it. */
 	static long at(int hour, int minute) {
 		Calendar calendar = Calendar.getInstance();
@@ -34,6 +60,11 @@ class Fixtures {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
+	}
+
+	/** Tomorrow at hour:minute: the first time of a daily alarm whose time has passed today. */
+	static long tomorrow(int hour, int minute) {
+		return at(hour, minute) + AlarmManager.INTERVAL_DAY;
 	}
 
 	/** days: Monday to Sunday. */

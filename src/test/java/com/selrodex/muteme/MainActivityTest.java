@@ -3,13 +3,17 @@ package com.selrodex.muteme;
 import static com.selrodex.muteme.Fixtures.alarm;
 import static com.selrodex.muteme.Fixtures.alarms;
 import static com.selrodex.muteme.Fixtures.at;
+import static com.selrodex.muteme.Fixtures.noon;
+import static com.selrodex.muteme.Fixtures.tomorrow;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.widget.TimePicker;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,9 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@Rule
+	public TestRule noon = noon();
 
 	@Test
 	public void setSchedulesTheDailyPairAndCancelUndoesIt() {
@@ -36,7 +43,7 @@ public class MainActivityTest {
 		assertEquals("Mute profile set.", ShadowToast.getTextOfLatestToast());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(mute));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(unmute));
-		assertEquals(Arrays.asList(alarm("AlarmReceiver", 0, -1, at(23, 15)), alarm("AlarmReceiverUnMute", 0, -1, at(7, 45))), alarms(activity));
+		assertEquals(Arrays.asList(alarm("AlarmReceiver", 0, -1, at(23, 15)), alarm("AlarmReceiverUnMute", 0, -1, tomorrow(7, 45))), alarms(activity));
 
 		activity.findViewById(R.id.btnCancel).performClick();
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(mute));

@@ -4,10 +4,12 @@ import static com.selrodex.muteme.Fixtures.alarm;
 import static com.selrodex.muteme.Fixtures.alarms;
 import static com.selrodex.muteme.Fixtures.at;
 import static com.selrodex.muteme.Fixtures.context;
+import static com.selrodex.muteme.Fixtures.noon;
 import static com.selrodex.muteme.Fixtures.pending;
 import static com.selrodex.muteme.Fixtures.N;
 import static com.selrodex.muteme.Fixtures.Y;
 import static com.selrodex.muteme.Fixtures.store;
+import static com.selrodex.muteme.Fixtures.tomorrow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +40,9 @@ import java.util.Arrays;
 /** The list and form tabs, driven through main as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabsTest {
+
+	@Rule
+	public TestRule noon = noon();
 
 	main app;
 
@@ -127,7 +134,7 @@ public class ProfileTabsTest {
 	}
 
 	@Test
-	public void deleteCancelsTheAlarmsAndRemovesTheRowOrAsksForASelection() {
+	public void deleteCancelsTheAlarmsAndRemovesTheRowBeingEditedOrAsksForASelection() {
 		store("Work", at(9, 0), at(17, 30), Y, N, Y, N, N, N, N);
 		store("Home", at(20, 0), at(21, 0), Y, N, N, N, N, N, N);
 		context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -139,6 +146,8 @@ public class ProfileTabsTest {
 		assertEquals("Select an item to delete.", ShadowToast.getTextOfLatestToast());
 
 		select(0);
+		click(R.id.btnEditProfile);
+		list();
 		click(R.id.btnDeleteProfile);
 		assertEquals("Deleted profile Work and cancelled the pending mute.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list().getAdapter().getCount());
@@ -150,6 +159,8 @@ public class ProfileTabsTest {
 		assertFalse(pending(AlarmReceiverUnMute.class, 11));
 		assertTrue(pending(AlarmReceiver.class, 2));
 		assertTrue(pending(AlarmReceiverUnMute.class, 12));
+		app.getTabHost().setCurrentTab(1);
+		assertEquals("", text(form(), R.id.etProfileName));
 	}
 
 	void pickTime(int hour, int minute) {
@@ -205,8 +216,8 @@ public class ProfileTabsTest {
 		assertEquals("Night", text(row(1), R.id.tvProfileName));
 		assertEquals("Days: Fri ", text(row(1), R.id.tvDays));
 		assertEquals("Mute from: 22:00 until: 06:30", text(row(1), R.id.tvStartTime));
-		assertEquals(Arrays.asList(alarm("AlarmReceiver", 1, 1, at(9, 0)), alarm("AlarmReceiver", 2, 2, at(22, 0)),
-				alarm("AlarmReceiverUnMute", 11, 1, at(17, 30)), alarm("AlarmReceiverUnMute", 12, 2, at(6, 30))), alarms(form.getContext()));
+		assertEquals(Arrays.asList(alarm("AlarmReceiver", 1, 1, tomorrow(9, 0)), alarm("AlarmReceiver", 2, 2, at(22, 0)),
+				alarm("AlarmReceiverUnMute", 11, 1, at(17, 30)), alarm("AlarmReceiverUnMute", 12, 2, tomorrow(6, 30))), alarms(form.getContext()));
 		app.getTabHost().setCurrentTab(1);
 		assertEquals("", text(form(), R.id.etProfileName));
 	}

@@ -4,9 +4,11 @@ import static com.selrodex.muteme.Fixtures.alarm;
 import static com.selrodex.muteme.Fixtures.alarms;
 import static com.selrodex.muteme.Fixtures.at;
 import static com.selrodex.muteme.Fixtures.context;
+import static com.selrodex.muteme.Fixtures.noon;
 import static com.selrodex.muteme.Fixtures.N;
 import static com.selrodex.muteme.Fixtures.Y;
 import static com.selrodex.muteme.Fixtures.store;
+import static com.selrodex.muteme.Fixtures.tomorrow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +17,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,12 +34,9 @@ import java.util.TimeZone;
 public class ReceiversTest {
 
 	AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
-	TimeZone zone = TimeZone.getDefault();
 
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
+	@Rule
+	public TestRule noon = noon();
 
 	/** Fixes the weekday the receivers see: shifts the default zone by whole days from UTC. */
 	static void today(int dayOfWeek) {
@@ -79,14 +79,14 @@ public class ReceiversTest {
 	}
 
 	@Test
-	public void bootSchedulesEveryProfilesAlarmsAndOtherActionsNone() {
+	public void bootSchedulesEveryProfilesAlarmsForTheirNextTimesAndOtherActionsNone() {
 		store("Work", at(9, 0), at(17, 30), Y, N, Y, N, N, N, N);
 		store("Night", at(22, 0), at(6, 0), N, N, N, N, Y, Y, Y);
 		send(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setClass(context(), BootReceiver.class));
 		assertEquals(Collections.emptyList(), alarms(context()));
 
 		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertEquals(Arrays.asList(alarm("AlarmReceiver", 1, 1, at(9, 0)), alarm("AlarmReceiver", 2, 2, at(22, 0)),
-				alarm("AlarmReceiverUnMute", 11, 1, at(17, 30)), alarm("AlarmReceiverUnMute", 12, 2, at(6, 0))), alarms(context()));
+		assertEquals(Arrays.asList(alarm("AlarmReceiver", 1, 1, tomorrow(9, 0)), alarm("AlarmReceiver", 2, 2, at(22, 0)),
+				alarm("AlarmReceiverUnMute", 11, 1, at(17, 30)), alarm("AlarmReceiverUnMute", 12, 2, tomorrow(6, 0))), alarms(context()));
 	}
 }
