@@ -111,8 +111,8 @@ public class BootReceiver extends BroadcastReceiver{
 		   // A time that has already passed today first fires tomorrow, since a trigger in the past
 		   // fires at once.
 		   long now = System.currentTimeMillis();
-		   long mute = calendar.getTimeInMillis() < now ? calendar.getTimeInMillis() + 86400000 : calendar.getTimeInMillis();
-		   long unmute = calendarUnMute.getTimeInMillis() < now ? calendarUnMute.getTimeInMillis() + 86400000 : calendarUnMute.getTimeInMillis();
+		   long mute = calendar.getTimeInMillis() < now ? calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY : calendar.getTimeInMillis();
+		   long unmute = calendarUnMute.getTimeInMillis() < now ? calendarUnMute.getTimeInMillis() + AlarmManager.INTERVAL_DAY : calendarUnMute.getTimeInMillis();
 
 		   Log.i("muteme", "scheduling alarm for mute: " + mute);
 
@@ -122,9 +122,8 @@ public class BootReceiver extends BroadcastReceiver{
 		   alarmManager = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 		   pendingIntent = PendingIntent.getBroadcast(con, requestcodemute, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		   // 86400000 ms is 24 × 60 × 60 × 1000, so the alarm repeats once a day at the same clock
-		   // time.
-		   alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, mute,86400000, pendingIntent);
+		   // INTERVAL_DAY makes the alarm repeat once a day at the same clock time.
+		   alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, mute, AlarmManager.INTERVAL_DAY, pendingIntent);
 		   
 		   Log.i("muteme", "scheduling alarm for UNmute: " + unmute);
 
@@ -136,7 +135,7 @@ public class BootReceiver extends BroadcastReceiver{
 		   alarmManagerUnMute = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 		   pendingIntentUnMute = PendingIntent.getBroadcast(con, requestcodeunmute, intentAlarmUnMute, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		   alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, unmute,86400000, pendingIntentUnMute);
+		   alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, unmute, AlarmManager.INTERVAL_DAY, pendingIntentUnMute);
 
  
 

@@ -132,15 +132,15 @@ public class MainActivity extends Activity {
 		// receiver.
 		pendingIntentUnMute = PendingIntent.getBroadcast(this, 0,
 			 intentAlarmUnMute, PendingIntent.FLAG_CANCEL_CURRENT);
-		// 86400000 ms is one day, so each alarm repeats daily at the picked time.
-		alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, calendarUnMute.getTimeInMillis(),86400000, pendingIntentUnMute);
+		// INTERVAL_DAY makes each alarm repeat daily at the picked time.
+		alarmManagerUnMute.setRepeating(AlarmManager.RTC_WAKEUP, calendarUnMute.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentUnMute);
 
 	    //schedule the first mute alarm
 	    Intent intentAlarm = new Intent(this, AlarmReceiver.class);
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		pendingIntent = PendingIntent.getBroadcast(this, 0,
 			 intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),86400000, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
 		Toast.makeText(this, "Mute profile set.", Toast.LENGTH_LONG)
 				.show();

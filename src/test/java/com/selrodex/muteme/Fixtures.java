@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -41,8 +42,8 @@ class Fixtures {
 			@Override
 			protected void before() {
 				zone = TimeZone.getDefault();
-				long offset = (43200000 - System.currentTimeMillis() / 60000 * 60000 % 86400000 + 86400000) % 86400000;
-				TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000 ? offset - 86400000 : offset), "Noon"));
+				long offset = (AlarmManager.INTERVAL_HALF_DAY - System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS * DateUtils.MINUTE_IN_MILLIS % AlarmManager.INTERVAL_DAY + AlarmManager.INTERVAL_DAY) % AlarmManager.INTERVAL_DAY;
+				TimeZone.setDefault(new SimpleTimeZone((int) (offset > AlarmManager.INTERVAL_HALF_DAY ? offset - AlarmManager.INTERVAL_DAY : offset), "Noon"));
 			}
 
 			@Override

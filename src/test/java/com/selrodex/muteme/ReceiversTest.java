@@ -12,6 +12,7 @@ import static com.selrodex.muteme.Fixtures.tomorrow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -41,7 +42,7 @@ public class ReceiversTest {
 	/** Fixes the weekday the receivers see: shifts the default zone by whole days from UTC. */
 	static void today(int dayOfWeek) {
 		int days = (dayOfWeek - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_WEEK) + 7) % 7;
-		TimeZone.setDefault(new SimpleTimeZone(days * 86400000, "Fixed"));
+		TimeZone.setDefault(new SimpleTimeZone((int) (days * AlarmManager.INTERVAL_DAY), "Fixed"));
 	}
 
 	static void send(Intent intent) {
