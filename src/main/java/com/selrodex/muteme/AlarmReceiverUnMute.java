@@ -64,7 +64,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
 	    myDB.close();
 	    
 	    //does the start and finish times flick over midnight?
-	    Boolean ct = checkTimes(pendinglist.get(0).getStart_Time(), pendinglist.get(0).getEnd_Time());
+	    Boolean crossesMidnight = checkTimes(pendinglist.get(0).getStart_Time(), pendinglist.get(0).getEnd_Time());
 	    
 	    //what day is it?
 	    int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -75,7 +75,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
         		isEnabled = pendinglist.get(0).getSunday();
         		Log.i("muteme", "AlarmReceiverUnMute - today is sunday and the state is : " + isEnabled);
         		
-        		if (ct){
+        		if (crossesMidnight){
         			//end time is less than the start time so we're into a new day.
         			Log.i("muteme", "end time is less than start time so this is the next day.");
         			
@@ -97,7 +97,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
         	case Calendar.MONDAY:
         		isEnabled = pendinglist.get(0).getMonday();
         		Log.i("muteme", "AlarmReceiverUnMute - today is monday and the state is : " + isEnabled);
-        		if (ct){
+        		if (crossesMidnight){
         			//end time is less than the start time so we're into a new day.
         			Log.i("muteme", "end time is less than start time so this is the next day.");
         			
@@ -119,7 +119,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
         	case Calendar.TUESDAY:
         		isEnabled = pendinglist.get(0).getTuesday();
         		Log.i("muteme", "AlarmReceiverUnMute - today is tuesday and the state is : " + isEnabled);
-        		if (ct){
+        		if (crossesMidnight){
         			//end time is less than the start time so we're into a new day.
         			Log.i("muteme", "end time is less than start time so this is the next day.");
         			
@@ -141,7 +141,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
         	case Calendar.WEDNESDAY:
         		isEnabled = pendinglist.get(0).getWednesday();
         		Log.i("muteme", "AlarmReceiverUnMute - today is wednesday and the state is : " + isEnabled);
-        		if (ct){
+        		if (crossesMidnight){
         			//end time is less than the start time so we're into a new day.
         			Log.i("muteme", "end time is less than start time so this is the next day.");
         			
@@ -162,7 +162,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
         	case Calendar.THURSDAY:
         		isEnabled = pendinglist.get(0).getThursday();
         		Log.i("muteme", "AlarmReceiverUnMute - today is thursday and the state is : " + isEnabled);
-        		if (ct){
+        		if (crossesMidnight){
         			//end time is less than the start time so we're into a new day.
         			Log.i("muteme", "end time is less than start time so this is the next day.");
         			
@@ -184,7 +184,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
         	case Calendar.FRIDAY:
         		isEnabled = pendinglist.get(0).getFriday();
         		Log.i("muteme", "AlarmReceiverUnMute - today is friday and the state is : " + isEnabled);
-        		if (ct){
+        		if (crossesMidnight){
         			//end time is less than the start time so we're into a new day.
         			Log.i("muteme", "end time is less than start time so this is the next day.");
         			
@@ -206,7 +206,7 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
         	case Calendar.SATURDAY:
         		isEnabled = pendinglist.get(0).getSaturday();
         		Log.i("muteme", "AlarmReceiverUnMute - today is saturday and the state is : " + isEnabled);
-        		if (ct){
+        		if (crossesMidnight){
         			//end time is less than the start time so we're into a new day.
         			Log.i("muteme", "end time is less than start time so this is the next day.");
         			

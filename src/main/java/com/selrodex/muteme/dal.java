@@ -177,7 +177,7 @@ public class dal {
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null, null, null);
 		//we need to know the index of each field so create int's for each 
 		int irow = c.getColumnIndex(KEY_ROWID);
-		int iNumbers = c.getColumnIndex(KEY_PROFILE_NAME);
+		int iProfileName = c.getColumnIndex(KEY_PROFILE_NAME);
 		int iStart = c.getColumnIndex(KEY_START_TIME);
 		int iEnd = c.getColumnIndex(KEY_END_TIME);
 		int iMonday = c.getColumnIndex(KEY_MONDAY);
@@ -235,8 +235,8 @@ public class dal {
 				{bSun = true;Log.i("muteme","sun:" + sun);}
 			
 			// profile_num is the row's _id as text.
-			profile.add(new profiles(c.getString(iNumbers), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
-			Log.i("muteme", "profile: " + c.getString(iNumbers));
+			profile.add(new profiles(c.getString(iProfileName), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
+			Log.i("muteme", "profile: " + c.getString(iProfileName));
 
 			c.moveToNext(); //<-- this moved the cursor pointer onto the next position for the next record in the profiles table
 		}//end of while loop of records
@@ -255,7 +255,7 @@ public class dal {
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, "profile_name = ?", new String[]{ProfileName}, null, null, null);
 		//we need to know the index of each field so create int's for each 
 		int irow = c.getColumnIndex(KEY_ROWID);
-		int iNumbers = c.getColumnIndex(KEY_PROFILE_NAME);
+		int iProfileName = c.getColumnIndex(KEY_PROFILE_NAME);
 		int iStart = c.getColumnIndex(KEY_START_TIME);
 		int iEnd = c.getColumnIndex(KEY_END_TIME);
 		int iMonday = c.getColumnIndex(KEY_MONDAY);
@@ -308,8 +308,8 @@ public class dal {
 			if(sun.toString().equals("true"))
 				{bSun = true;Log.i("muteme","sun:" + sun);}
 			
-			profile.add(new profiles(c.getString(iNumbers), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
-			Log.i("muteme", "profile: " + c.getString(iNumbers));
+			profile.add(new profiles(c.getString(iProfileName), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
+			Log.i("muteme", "profile: " + c.getString(iProfileName));
 			c.moveToNext(); //<-- this moved the cursor pointer onto the next position for the next record in the profiles table
 			
 		}//end of while loop of records
@@ -379,7 +379,7 @@ public class dal {
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, "_id = ?", new String[]{ProfileNum}, null, null, null);
 		//we need to know the index of each field so create int's for each 
 		int irow = c.getColumnIndex(KEY_ROWID);
-		int iNumbers = c.getColumnIndex(KEY_PROFILE_NAME);
+		int iProfileName = c.getColumnIndex(KEY_PROFILE_NAME);
 		int iStart = c.getColumnIndex(KEY_START_TIME);
 		int iEnd = c.getColumnIndex(KEY_END_TIME);
 		int iMonday = c.getColumnIndex(KEY_MONDAY);
@@ -432,8 +432,8 @@ public class dal {
 			if(sun.toString().equals("true"))
 				{bSun = true;Log.i("muteme","sun:" + sun);}
 			
-			profile.add(new profiles(c.getString(iNumbers), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
-			Log.i("muteme", "profile: " + c.getString(iNumbers));
+			profile.add(new profiles(c.getString(iProfileName), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
+			Log.i("muteme", "profile: " + c.getString(iProfileName));
 
 			c.moveToNext(); //<-- this moved the cursor pointer onto the next position for the next record in the profiles table
 		}//end of while loop of records

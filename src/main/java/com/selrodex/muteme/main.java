@@ -24,13 +24,13 @@ public class main extends TabActivity {
         Log.i("muteme","setting the tabs");
         tabHost = getTabHost();
         
-        Intent inboxIntent;
+        Intent profileIntent;
         TabHost.TabSpec profileSpec = tabHost.newTabSpec(PROFILE_SPEC);
         profileSpec.setIndicator("Profile List", getResources().getDrawable(R.drawable.ic_action_group));
         Log.i("muteme","launching the Profile Activity");
         
-        inboxIntent = new Intent(this, ProfileActivity.class);
-        profileSpec.setContent(inboxIntent);
+        profileIntent = new Intent(this, ProfileActivity.class);
+        profileSpec.setContent(profileIntent);
                 
         
  	    TabHost.TabSpec profileOptionsSpec = tabHost.newTabSpec(PROFILE_OPTIONS_SPEC);
