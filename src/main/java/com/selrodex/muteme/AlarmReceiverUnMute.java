@@ -240,17 +240,16 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
 		//check if the time is "flipping" midnight
 		
 		//Start
-	    String[] stime = Start.toString().split(":");
+	    String[] stime = Start.split(":");
 	    
 	    //end
-	    String[] etime = Finish.toString().split(":");
+	    String[] etime = Finish.split(":");
 
 	    //parse as an int
 	    int shour = Integer.parseInt(stime[0]);
 	    int smin = Integer.parseInt(stime[1]);
 	    int ehour = Integer.parseInt(etime[0]);
 	    int emin = Integer.parseInt(etime[1]);
-	    Boolean result = false;
 	    
 	    //start time on today's date
 	    Calendar calStart = Calendar.getInstance();
@@ -268,16 +267,8 @@ public class AlarmReceiverUnMute extends BroadcastReceiver {
 	    calEnd.set(Calendar.SECOND, 0);
 	    calEnd.set(Calendar.MILLISECOND, 0);
 		
-	    Long startT = calStart.getTimeInMillis();
-	    Long endT = calEnd.getTimeInMillis();
-	    
 	    // Both times are pinned to the same date, so only hour and minute decide the result. A
 	    // start of "22:30" and an end of "06:00" give true, and equal times give false.
-	    if (endT < startT)
-	    	result = true;
-	    else
-	    	result = false;
-		
-		return result;
+		return calEnd.getTimeInMillis() < calStart.getTimeInMillis();
 	}    
 }

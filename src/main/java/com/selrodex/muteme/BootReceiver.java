@@ -72,8 +72,8 @@ public class BootReceiver extends BroadcastReceiver{
 			
 		    // Times are expected as "hours:minutes", and anything else makes parseInt or the array
 		    // index throw.
-		    String[] stime = (p.getStart_Time().toString()).split(":");
-		    String[] etime = (p.getEnd_Time().toString()).split(":");
+		    String[] stime = p.getStart_Time().split(":");
+		    String[] etime = p.getEnd_Time().split(":");
 		    int shour = Integer.parseInt(stime[0]);
 		    int smin = Integer.parseInt(stime[1]);
 		    

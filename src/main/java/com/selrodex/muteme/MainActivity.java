@@ -61,8 +61,7 @@ public class MainActivity extends Activity {
 	            pm.setComponentEnabledSetting(receiver,PackageManager.COMPONENT_ENABLED_STATE_DISABLED,PackageManager.DONT_KILL_APP);
 
 	            ComponentName receiverUnMute = new ComponentName(context, AlarmReceiverUnMute.class);
-	            PackageManager pmUnMute = context.getPackageManager();
-	            pmUnMute.setComponentEnabledSetting(receiverUnMute,PackageManager.COMPONENT_ENABLED_STATE_DISABLED,PackageManager.DONT_KILL_APP);
+	            pm.setComponentEnabledSetting(receiverUnMute,PackageManager.COMPONENT_ENABLED_STATE_DISABLED,PackageManager.DONT_KILL_APP);
 
 
 				// The managers are only non-null once scheduleAlarm has run in this activity
@@ -87,8 +86,7 @@ public class MainActivity extends Activity {
         pm.setComponentEnabledSetting(receiver,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
 
         ComponentName receiverEnd = new ComponentName(context, AlarmReceiverUnMute.class);
-        PackageManager pmEnd = context.getPackageManager();
-        pmEnd.setComponentEnabledSetting(receiverEnd,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(receiverEnd,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
 
 
 		//this gets date for now

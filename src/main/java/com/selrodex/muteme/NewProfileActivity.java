@@ -180,8 +180,8 @@ public class NewProfileActivity extends Activity
 
 	        // Expects hour:minute text. A value without ':' or with non-digits throws, and the
 	        // remaining profiles are not scheduled.
-	        String[] stime = p.getStart_Time().toString().split(":");
-        	String[] etime = p.getEnd_Time().toString().split(":");
+	        String[] stime = p.getStart_Time().split(":");
+        	String[] etime = p.getEnd_Time().split(":");
         
         	int shour = Integer.parseInt(stime[0]);
         	int smin = Integer.parseInt(stime[1]);
@@ -277,7 +277,6 @@ public class NewProfileActivity extends Activity
 	    Dialog d = null;
 	    switch (id) {
 		    case TIME_DIALOG_ID:
-		    tpStart = null;
 		    // set time picker as current time
 		    tpStart = new TimePickerDialog(this, mTimeSetListener,
 		    pHour, pMinute, true);
@@ -286,7 +285,6 @@ public class NewProfileActivity extends Activity
 		    d = tpStart;
 			break;
 		    case TIME_DIALOG_ID_2:
-			tpEnd = null;
 		    tpEnd = new TimePickerDialog(this, mTimeSetListenerEnd,
 			pHourEnd, pMinuteEnd, true);
 			tpEnd.setMessage(
@@ -335,7 +333,7 @@ public class NewProfileActivity extends Activity
 	 	myDB.open();
 		// A result of "updated" means an existing profile was changed; any other result is
 		// reported as a new one.
-		if (myDB.insertRecord(profileName.getText().toString(), Long.toString(calendar.getTimeInMillis()), Long.toString(calendarUnMute.getTimeInMillis()), cbMon.isChecked(), cbTue.isChecked(), cbWed.isChecked(), cbThur.isChecked(), cbFri.isChecked(), cbSat.isChecked(), cbSun.isChecked()).toString().equals("updated"))
+		if (myDB.insertRecord(profileName.getText().toString(), Long.toString(calendar.getTimeInMillis()), Long.toString(calendarUnMute.getTimeInMillis()), cbMon.isChecked(), cbTue.isChecked(), cbWed.isChecked(), cbThur.isChecked(), cbFri.isChecked(), cbSat.isChecked(), cbSun.isChecked()).equals("updated"))
 	        Toast.makeText(this, "Profile updated.", Toast.LENGTH_LONG).show();
 	    else
 			Toast.makeText(this, "Added new profile to your list.", Toast.LENGTH_LONG).show();

@@ -93,7 +93,7 @@ public class ProfileActivity extends Activity {
 					    // The adapter item is captured before the database changes, so the same
 					    // object can be removed from the list afterwards.
 					    int position = profileadapter.getSelectedPosition();
-						Object item = profileadapter.getItem(position);
+						profiles item = profileadapter.getItem(position);
 						myDB = new dal(ProfileActivity.this);
 						myDB.open();
 					    Log.i("muteme", "selected item on delete = " + SelectedItem);
@@ -116,7 +116,7 @@ public class ProfileActivity extends Activity {
 					    if (SelectedItem.equals(((globals) ProfileActivity.this.getApplication()).getProfileName()))
 					    	((globals) ProfileActivity.this.getApplication()).SetProfileName(null);
 					    Toast.makeText(v.getContext(), "Deleted profile " + SelectedItem + " and cancelled the pending mute.", Toast.LENGTH_LONG).show();
-					    profileadapter.remove((profiles)item);
+					    profileadapter.remove(item);
 					    profileadapter.notifyDataSetChanged();
 					    SelectedItem = "";
 				    }

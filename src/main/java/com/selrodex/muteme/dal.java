@@ -218,20 +218,20 @@ public class dal {
 			
 			Log.i("muteme","checkbox values:");
 			// Only the exact text "true" sets a day; "false" and "null" leave it false. A SQL NULL
-			// in the column would make toString() throw here.
-			if(mon.toString().equals("true"))
+			// in the column would make equals() throw here.
+			if(mon.equals("true"))
 				{bMon = true;Log.i("muteme","mon:" + mon);}
-			if(tue.toString().equals("true"))
+			if(tue.equals("true"))
 				{Log.i("muteme","tue:" + tue);bTue = true;}
-			if(wed.toString().equals("true"))
+			if(wed.equals("true"))
 				{bWed = true;Log.i("muteme","wed:" + wed);}
-			if(thu.toString().equals("true"))
+			if(thu.equals("true"))
 				{Log.i("muteme","thur:" + thu);bThu = true;}
-			if(fri.toString().equals("true"))
+			if(fri.equals("true"))
 				{bFri = true;Log.i("muteme","fri:" + fri);}
-			if(sat.toString().equals("true"))
+			if(sat.equals("true"))
 				{bSat = true;Log.i("muteme","sat:" + sat);}
-			if(sun.toString().equals("true"))
+			if(sun.equals("true"))
 				{bSun = true;Log.i("muteme","sun:" + sun);}
 			
 			// profile_num is the row's _id as text.
@@ -293,19 +293,19 @@ public class dal {
 			bMon = bTue = bWed = bThu = bFri = bSat = bSun = false;
 				
 			Log.i("muteme","checkbox values:");
-			if(mon.toString().equals("true"))
+			if(mon.equals("true"))
 				{bMon = true;Log.i("muteme","mon:" + mon);}
-			if(tue.toString().equals("true"))
+			if(tue.equals("true"))
 				{Log.i("muteme","tue:" + tue);bTue = true;}
-			if(wed.toString().equals("true"))
+			if(wed.equals("true"))
 				{bWed = true;Log.i("muteme","wed:" + wed);}
-			if(thu.toString().equals("true"))
+			if(thu.equals("true"))
 				{Log.i("muteme","thur:" + thu);bThu = true;}
-			if(fri.toString().equals("true"))
+			if(fri.equals("true"))
 				{bFri = true;Log.i("muteme","fri:" + fri);}
-			if(sat.toString().equals("true"))
+			if(sat.equals("true"))
 				{bSat = true;Log.i("muteme","sat:" + sat);}
-			if(sun.toString().equals("true"))
+			if(sun.equals("true"))
 				{bSun = true;Log.i("muteme","sun:" + sun);}
 			
 			profile.add(new profiles(c.getString(iProfileName), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
@@ -417,19 +417,19 @@ public class dal {
 			bMon = bTue = bWed = bThu = bFri = bSat = bSun = false;
 			
 			Log.i("muteme","checkbox values:");
-			if(mon.toString().equals("true"))
+			if(mon.equals("true"))
 				{bMon = true;Log.i("muteme","mon:" + mon);}
-			if(tue.toString().equals("true"))
+			if(tue.equals("true"))
 				{Log.i("muteme","tue:" + tue);bTue = true;}
-			if(wed.toString().equals("true"))
+			if(wed.equals("true"))
 				{bWed = true;Log.i("muteme","wed:" + wed);}
-			if(thu.toString().equals("true"))
+			if(thu.equals("true"))
 				{Log.i("muteme","thur:" + thu);bThu = true;}
-			if(fri.toString().equals("true"))
+			if(fri.equals("true"))
 				{bFri = true;Log.i("muteme","fri:" + fri);}
-			if(sat.toString().equals("true"))
+			if(sat.equals("true"))
 				{bSat = true;Log.i("muteme","sat:" + sat);}
-			if(sun.toString().equals("true"))
+			if(sun.equals("true"))
 				{bSun = true;Log.i("muteme","sun:" + sun);}
 			
 			profile.add(new profiles(c.getString(iProfileName), startd, endd, false, bMon, bTue, bWed, bThu, bFri, bSat, bSun, profile_num));
